@@ -18,8 +18,8 @@ class FtpTask extends AsyncTask<Void,Void, FTPClient>
    SimpleDateFormat dt = new SimpleDateFormat("MM-dd-yyyyHH-mm-ss");
     String date= dt.format(new Date()); //Formatting the Date
 
-    File oldFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/BbdRadioListenerFeedback.mp3");
-    File newFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+date+"BbdRadioListenerFeedback.mp3");
+    File oldFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CampusFmListenerFeedback.mp3");
+    File newFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+date+"CampusFmListenerFeedback.mp3");
    File x= new File(String.valueOf(newFile));
 
 
@@ -39,7 +39,7 @@ class FtpTask extends AsyncTask<Void,Void, FTPClient>
 
              fclient.setAutoNoopTimeout(30000); // Setting Autonoop
 
-             fclient.connect("203.0.113.10", 21);// Connect to server
+             fclient.connect(System.getProperty("ftp.host", "203.0.113.10"), Integer.getInteger("ftp.port", 21));// Connect to server
             fclient.login("ftpuser", "PASSWORD");//Login to Server
 
             fclient.setType(FTPClient.TYPE_BINARY);
@@ -57,7 +57,7 @@ class FtpTask extends AsyncTask<Void,Void, FTPClient>
 
 
 
-                File to = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/BbdRadioListenerFeedback.mp3");
+                File to = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CampusFmListenerFeedback.mp3");
                 x.renameTo(to); //Renaming the file in case of a failure
 
 
@@ -101,7 +101,7 @@ class FtpTask extends AsyncTask<Void,Void, FTPClient>
         @Override
         public void completed() {
             System.out.println(" completed ...");
-            File to = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/BbdRadioListenerFeedback.mp3");
+            File to = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CampusFmListenerFeedback.mp3");
             x.renameTo(to);
             MainActivity.completeUpload(1);
         }
@@ -110,7 +110,7 @@ class FtpTask extends AsyncTask<Void,Void, FTPClient>
         public void aborted() {
             System.out.println(" aborted ...");
 
-            File to = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/BbdRadioListenerFeedback.mp3");
+            File to = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CampusFmListenerFeedback.mp3");
             x.renameTo(to);
             MainActivity.completeUpload(2);
         }
@@ -120,7 +120,7 @@ class FtpTask extends AsyncTask<Void,Void, FTPClient>
             System.out.println(" failed ...");
 
 
-            File to = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/BbdRadioListenerFeedback.mp3");
+            File to = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CampusFmListenerFeedback.mp3");
             x.renameTo(to);
             MainActivity.completeUpload(2);
         }
