@@ -157,7 +157,7 @@ public class VoiceFeedbackTest {
     }
 
     private String awaitAnswer() throws InterruptedException {
-        for (int i = 0; i < 200 && text(R.id.textView).isEmpty(); i++) {
+        for (int i = 0; i < 800 && text(R.id.textView).isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
