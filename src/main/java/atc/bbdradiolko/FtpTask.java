@@ -47,6 +47,7 @@ class FtpTask extends AsyncTask<Void,Void, FTPClient>
            fclient.upload(newFile, new MyTransferListener());//Uploading on the server
             fclient.setPassive(true);
             fclient.noop();
+            fclient.disconnect(true);
 
         }
         catch (Exception e)

@@ -577,7 +577,13 @@ public class MainActivity extends AppCompatActivity {
             if (onlineVersion != null && !onlineVersion.isEmpty())
             {
 
-                if (Float.valueOf(currentVersion) < Float.valueOf(onlineVersion)) {
+                boolean newer = false;
+                try {
+                    newer = Float.valueOf(currentVersion) < Float.valueOf(onlineVersion);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+                if (newer) {
 
                     new AlertDialog.Builder(MainActivity.this)
                             .setIcon(R.drawable.alert) //icon shown on alert dialog
@@ -915,10 +921,14 @@ public class MainActivity extends AppCompatActivity {
                             mediaRecorder.prepare();
                             mediaRecorder.start();
                             textView.setText("");
-                        } catch (IllegalStateException e) {
+                        } catch (IllegalStateException | IOException e) {
                             e.printStackTrace();
-                        } catch (IOException e) {
-                            e.printStackTrace();
+                            mediaRecorder.release();
+                            chronometer.stop();
+                            button.setImageResource(R.drawable.re);
+                            bbuttonStart = false;
+                            Toast.makeText(MainActivity.this, "Recording failed", Toast.LENGTH_LONG).show();
+                            return;
                         }
 
                         chronometer.setBase(SystemClock.elapsedRealtime());
@@ -939,10 +949,11 @@ public class MainActivity extends AppCompatActivity {
                     bbuttonStart = false;
                     chronometer.stop();
                     mediaRecorder.stop();
+                    mediaRecorder.release();
                     mediaRecorder = new MediaRecorder();
                     mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                     mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-                    mediaRecorder.setAudioEncoder(MediaRecorder.OutputFormat.AMR_NB);
+                    mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
                     mediaRecorder.setOutputFile(AudioSavePathInDevice);
                     bbuttonStart = false;
                     button3.setEnabled(true);
@@ -965,10 +976,11 @@ public class MainActivity extends AppCompatActivity {
                 if (chronometer.getText().toString().equals("02:00")) {
                     chronometer.stop();
                     mediaRecorder.stop();
+                    mediaRecorder.release();
                     mediaRecorder = new MediaRecorder();
                     mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                     mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-                    mediaRecorder.setAudioEncoder(MediaRecorder.OutputFormat.AMR_NB);
+                    mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
                     mediaRecorder.setOutputFile(AudioSavePathInDevice);
                     bbuttonStart = false;
                     button3.setEnabled(true);
@@ -999,6 +1011,9 @@ public class MainActivity extends AppCompatActivity {
                     button3.setImageResource(R.drawable.st2);
                     SeekUpdation();
                     bbuttonplay = true;
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = new MediaPlayer();
                     try {
                         mediaPlayer.setDataSource(AudioSavePathInDevice);
@@ -1248,7 +1263,7 @@ public class MainActivity extends AppCompatActivity {
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-        mediaRecorder.setAudioEncoder(MediaRecorder.OutputFormat.AMR_NB);
+        mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         mediaRecorder.setOutputFile(AudioSavePathInDevice);
     }
 

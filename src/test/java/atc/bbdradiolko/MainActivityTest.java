@@ -233,6 +233,7 @@ public class MainActivityTest {
         MainActivity.GetVersionCode check = activity.new GetVersionCode();
         check.onPostExecute(check.doInBackground());
         check.onPostExecute("1.0");
+        check.onPostExecute("Varies with device");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         check.onPostExecute("1.1");

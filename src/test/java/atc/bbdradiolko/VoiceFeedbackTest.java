@@ -25,6 +25,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.FtpStatistics;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
@@ -194,6 +196,12 @@ public class VoiceFeedbackTest {
         assertTrue(name, name.matches("\\d\\d-\\d\\d-\\d{4}\\d\\d-\\d\\d-\\d\\dCampusFmListenerFeedback\\.mp3"));
         assertArrayEquals(VOICE, Files.readAllBytes(uploads[0].toPath()));
         assertArrayEquals(VOICE, Files.readAllBytes(recording.toPath()));
+
+        FtpStatistics statistics = ((DefaultFtpServer) server).getServerContext().getFtpStatistics();
+        for (int i = 0; i < 100 && statistics.getCurrentConnectionNumber() > 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(0, statistics.getCurrentConnectionNumber());
     }
 
     @Test
