@@ -136,18 +136,18 @@ public class MainActivity extends AppCompatActivity {
 
         // load context...
         jcontext = getApplicationContext();
-        WebView webviewSplash = (WebView) findViewById(R.id.webview2);
+        WebView webviewSplash = findViewById(R.id.webview2);
         webviewSplash.setVisibility(View.GONE);
         WebSettings webWebSettingsSplash;
         webWebSettingsSplash = webviewSplash.getSettings();
         // Enable Javascript
         webWebSettingsSplash.setJavaScriptEnabled(true);
-        final WebView webMedia = (WebView) findViewById(R.id.webMedia);
+        final WebView webMedia = findViewById(R.id.webMedia);
         webMedia.setBackgroundColor(0x00000000);
         webMedia.loadData("<html><FONT color='#fa0606' FACE='Times New Roman' size = '4'><marquee behavior='scroll' direction='left'   scrollamount=5 scrolltime=1>STREAM PLAYER</marquee></FONT></html>", "text/html", "utf-8");
         webMedia.setVisibility(View.INVISIBLE);
 
-        WebView webMedia1 = (WebView) findViewById(R.id.webMedia1);
+        WebView webMedia1 = findViewById(R.id.webMedia1);
         webMedia1.setBackgroundColor(0x00000000);
         webMedia1.loadData("<html><FONT color='#000000' FACE='Arial Rounded MT Bold' size = '4.6'><marquee behavior='scroll' direction='left' scrollamount=5> <b>NOW PLAYING Campus FM 90.8</b></marquee></FONT></html>", "text/html", "utf-8");
         webMedia1.setBackgroundColor(0x00000000);
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
 
         webMedia1.setVisibility(0);
 
-        final WebView webview = (WebView) findViewById(R.id.webview);
+        final WebView webview = findViewById(R.id.webview);
         WebSettings webSettings = webview.getSettings();
 
 
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
         webview.loadUrl("file:///android_asset/player/player.html");
         webview.setTag("1");
 
-        final ImageButton playBtn 		= (ImageButton) findViewById(R.id.playBtn);
+        final ImageButton playBtn 		= findViewById(R.id.playBtn);
         final Handler mHandler = new Handler();
 
         final Runnable mRunnable = new Runnable(){
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
                     playBtn.setImageResource(R.drawable.play);
                     webMedia.setVisibility(View.INVISIBLE);
                     bPlayBtn = true;
-                    final WebView webview = (WebView) findViewById(R.id.webview);
+                    final WebView webview = findViewById(R.id.webview);
                     webview.loadUrl("javascript:PlayStream(false)");
                 }
                 else{
@@ -198,14 +198,14 @@ public class MainActivity extends AppCompatActivity {
                     mHandler.removeCallbacks(mRunnable);
                     mHandler.postDelayed(mRunnable, 10000);
                     bPlayBtn = false;
-                    final WebView webview = (WebView) findViewById(R.id.webview);
+                    final WebView webview = findViewById(R.id.webview);
                     webview.loadUrl("javascript:PlayStream(true)");
                 }
             }
         });
 
 
-        final ImageButton jvolumeBtn 		= (ImageButton) findViewById(R.id.volumeBtn);
+        final ImageButton jvolumeBtn 		= findViewById(R.id.volumeBtn);
         jvolumeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,21 +214,21 @@ public class MainActivity extends AppCompatActivity {
 
                     jvolumeBtn.setImageResource(R.drawable.mute1);
                     bMute = true;
-                    final WebView webview = (WebView) findViewById(R.id.webview);
+                    final WebView webview = findViewById(R.id.webview);
                     webview.loadUrl("javascript:MuteVolume(true)");
                 }
                 else{
 
                     jvolumeBtn.setImageResource(R.drawable.vol_up);
                     bMute = false;
-                    final WebView webview = (WebView) findViewById(R.id.webview);
+                    final WebView webview = findViewById(R.id.webview);
                     webview.loadUrl("javascript:MuteVolume(false)");
                 }
             }
         });
 
 
-        SeekBar volumeBar = (SeekBar) findViewById(R.id.volumeBar);
+        SeekBar volumeBar = findViewById(R.id.volumeBar);
         volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             int progressChangedValue = 0;
 
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity {
                     bMute = false;
                 }
 
-                final WebView webview = (WebView) findViewById(R.id.webview);
+                final WebView webview = findViewById(R.id.webview);
                 webview.loadUrl("javascript:VolumeProgress(" + progressChangedValue + ")");
 
             }
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        final ImageButton jFeedbackbothBtn = (ImageButton) findViewById(R.id.jFeedbackbothBtn);
+        final ImageButton jFeedbackbothBtn = findViewById(R.id.jFeedbackbothBtn);
         jFeedbackbothBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,18 +266,18 @@ public class MainActivity extends AppCompatActivity {
 
 
         //About us Bottom bar Action Listener
-        final ImageButton jAboutUsBtn = (ImageButton) findViewById(R.id.jAboutUsBtn);
+        final ImageButton jAboutUsBtn = findViewById(R.id.jAboutUsBtn);
         jAboutUsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                WebView webview2=(WebView) findViewById(R.id.webview2);
+                WebView webview2=findViewById(R.id.webview2);
                 if(webview2==null)
                 {
                     setContentView(mainView);
-                    webview2 = (WebView) findViewById(R.id.webview2);
+                    webview2 = findViewById(R.id.webview2);
                 }
-                WebView webview = (WebView) findViewById(R.id.webview);
+                WebView webview = findViewById(R.id.webview);
                 webview.setVisibility(View.GONE);
 
                 webview2.loadUrl("about:blank");
@@ -301,11 +301,11 @@ public class MainActivity extends AppCompatActivity {
                 actionBar.hide();
                 webview.setTag("0");
 
-                LinearLayout playbackLayout = (LinearLayout) findViewById(R.id.playbackLayout);
+                LinearLayout playbackLayout = findViewById(R.id.playbackLayout);
                 playbackLayout.setVisibility(View.GONE);
 
 
-                LinearLayout options = (LinearLayout) findViewById(R.id.options);
+                LinearLayout options = findViewById(R.id.options);
                 options.setVisibility(View.GONE);
 
             }
@@ -313,20 +313,20 @@ public class MainActivity extends AppCompatActivity {
 
 
         //Contact us
-        final ImageButton jContactUsBtn = (ImageButton) findViewById(R.id.jContactUsBtn);
+        final ImageButton jContactUsBtn = findViewById(R.id.jContactUsBtn);
         jContactUsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                WebView webview2=(WebView) findViewById(R.id.webview2);
+                WebView webview2=findViewById(R.id.webview2);
                 if(webview2==null)
                 {
                     setContentView(mainView);
-                    webview2 = (WebView) findViewById(R.id.webview2);
+                    webview2 = findViewById(R.id.webview2);
                 }
 
                 webview2.loadUrl("about:blank");
-                final WebView webview = (WebView) findViewById(R.id.webview);
+                final WebView webview = findViewById(R.id.webview);
                 webview.setVisibility(View.GONE);
                 webview2.setVisibility(View.VISIBLE);
                 webview2.setWebViewClient(new WebViewClient() {
@@ -349,11 +349,11 @@ public class MainActivity extends AppCompatActivity {
                 actionBar.setDisplayShowTitleEnabled(false);
                 actionBar.hide();
 
-                LinearLayout playbackLayout = (LinearLayout) findViewById(R.id.playbackLayout);
+                LinearLayout playbackLayout = findViewById(R.id.playbackLayout);
                 playbackLayout.setVisibility(View.GONE);
 
 
-                LinearLayout options = (LinearLayout) findViewById(R.id.options);
+                LinearLayout options = findViewById(R.id.options);
                 options.setVisibility(View.GONE);
 
             }
@@ -361,20 +361,20 @@ public class MainActivity extends AppCompatActivity {
 
 
         //Facebook
-        final ImageButton fb_share_button = (ImageButton) findViewById(R.id.fb_share_button);
+        final ImageButton fb_share_button = findViewById(R.id.fb_share_button);
         fb_share_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
 
-                WebView webview2=(WebView) findViewById(R.id.webview2);
+                WebView webview2=findViewById(R.id.webview2);
                 if(webview2==null)
                 {
                     setContentView(mainView);
-                    webview2 = (WebView) findViewById(R.id.webview2);
+                    webview2 = findViewById(R.id.webview2);
                 }
                 webview2.loadUrl("about:blank");
-                final WebView webview = (WebView) findViewById(R.id.webview);
+                final WebView webview = findViewById(R.id.webview);
                 webview.setVisibility(View.GONE);
                 webview2.setVisibility(View.VISIBLE);
                 webview2.setWebViewClient(new WebViewClient() {
@@ -394,11 +394,11 @@ public class MainActivity extends AppCompatActivity {
                 actionBar.setDisplayShowTitleEnabled(false);
                 actionBar.hide();
 
-                LinearLayout playbackLayout = (LinearLayout) findViewById(R.id.playbackLayout);
+                LinearLayout playbackLayout = findViewById(R.id.playbackLayout);
                 playbackLayout.setVisibility(View.GONE);
 
 
-                LinearLayout options = (LinearLayout) findViewById(R.id.options);
+                LinearLayout options = findViewById(R.id.options);
                 options.setVisibility(View.GONE);
 
             }
@@ -406,21 +406,21 @@ public class MainActivity extends AppCompatActivity {
 
 
         //Google plus
-        final ImageButton googlePlusBtn = (ImageButton) findViewById(R.id.jgooglePlusBtn);
+        final ImageButton googlePlusBtn = findViewById(R.id.jgooglePlusBtn);
         googlePlusBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
 
-                WebView webview2=(WebView) findViewById(R.id.webview2);
+                WebView webview2=findViewById(R.id.webview2);
                 if(webview2==null)
                 {
                     setContentView(mainView);
-                    webview2 = (WebView) findViewById(R.id.webview2);
+                    webview2 = findViewById(R.id.webview2);
                 }
 
                 webview2.loadUrl("about:blank");
-                final WebView webview = (WebView) findViewById(R.id.webview);
+                final WebView webview = findViewById(R.id.webview);
                 webview.setVisibility(View.GONE);
                 webview2.setVisibility(View.VISIBLE);
                 webview2.setWebViewClient(new WebViewClient() {
@@ -441,31 +441,31 @@ public class MainActivity extends AppCompatActivity {
 
                 actionBar.setDisplayShowTitleEnabled(false);
                 actionBar.hide();
-                LinearLayout playbackLayout = (LinearLayout) findViewById(R.id.playbackLayout);
+                LinearLayout playbackLayout = findViewById(R.id.playbackLayout);
                 playbackLayout.setVisibility(View.GONE);
 
 
-                LinearLayout options = (LinearLayout) findViewById(R.id.options);
+                LinearLayout options = findViewById(R.id.options);
                 options.setVisibility(View.GONE);
             }
         });
 
 
         //Twitter
-        final ImageButton twitterBtn = (ImageButton) findViewById(R.id.jtwitterBtn);
+        final ImageButton twitterBtn = findViewById(R.id.jtwitterBtn);
         twitterBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
 
-                WebView webview2=(WebView) findViewById(R.id.webview2);
+                WebView webview2=findViewById(R.id.webview2);
                 if(webview2==null)
                 {
                     setContentView(mainView);
-                    webview2 = (WebView) findViewById(R.id.webview2);
+                    webview2 = findViewById(R.id.webview2);
                 }
                 webview2.loadUrl("about:blank");
-                final WebView webview = (WebView) findViewById(R.id.webview);
+                final WebView webview = findViewById(R.id.webview);
                 webview.setVisibility(View.GONE);
                 webview2.setVisibility(View.VISIBLE);
                 webview2.setWebViewClient(new WebViewClient() {
@@ -488,30 +488,30 @@ public class MainActivity extends AppCompatActivity {
                 actionBar.hide();
 
 
-                LinearLayout playbackLayout = (LinearLayout) findViewById(R.id.playbackLayout);
+                LinearLayout playbackLayout = findViewById(R.id.playbackLayout);
                 playbackLayout.setVisibility(View.GONE);
 
 
-                LinearLayout options = (LinearLayout) findViewById(R.id.options);
+                LinearLayout options = findViewById(R.id.options);
                 options.setVisibility(View.GONE);
             }
         });
 
 
 
-        final ImageButton youtube = (ImageButton) findViewById(R.id.youtube);
+        final ImageButton youtube = findViewById(R.id.youtube);
         youtube.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
 
-                WebView webview2 = (WebView) findViewById(R.id.webview2);
+                WebView webview2 = findViewById(R.id.webview2);
                 if (webview2 == null) {
                     setContentView(mainView);
-                    webview2 = (WebView) findViewById(R.id.webview2);
+                    webview2 = findViewById(R.id.webview2);
                 }
                 webview2.loadUrl("about:blank");
-                final WebView webview = (WebView) findViewById(R.id.webview);
+                final WebView webview = findViewById(R.id.webview);
                 webview.setVisibility(View.GONE);
                 webview2.setVisibility(View.VISIBLE);
                 webview2.setWebViewClient(new WebViewClient() {
@@ -532,11 +532,11 @@ public class MainActivity extends AppCompatActivity {
                 actionBar.setDisplayShowTitleEnabled(false);
                 actionBar.hide();
 
-                LinearLayout playbackLayout = (LinearLayout) findViewById(R.id.playbackLayout);
+                LinearLayout playbackLayout = findViewById(R.id.playbackLayout);
                 playbackLayout.setVisibility(View.GONE);
 
 
-                LinearLayout options = (LinearLayout) findViewById(R.id.options);
+                LinearLayout options = findViewById(R.id.options);
                 options.setVisibility(View.GONE);
             }
         });
@@ -676,7 +676,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onPause(){
         super.onPause();
-        WebView webview2 = (WebView) findViewById(R.id.webview2);
+        WebView webview2 = findViewById(R.id.webview2);
         if(webview2 != null){
             webview2.onPause();
         }
@@ -687,7 +687,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
 
         bPausedActivity = false;
-        WebView webview2 = (WebView) findViewById(R.id.webview2);
+        WebView webview2 = findViewById(R.id.webview2);
         if(webview2 != null){
             webview2.onResume();
         }
@@ -705,13 +705,13 @@ public class MainActivity extends AppCompatActivity {
 
 
         if (id == R.id.About_us) {
-            WebView webview2=(WebView) findViewById(R.id.webview2);
+            WebView webview2=findViewById(R.id.webview2);
             if(webview2==null)
             {
                 setContentView(mainView);
-                webview2 = (WebView) findViewById(R.id.webview2);
+                webview2 = findViewById(R.id.webview2);
             }
-            WebView webview = (WebView) findViewById(R.id.webview);
+            WebView webview = findViewById(R.id.webview);
             webview.setVisibility(View.GONE);
 
             webview2.loadUrl("about:blank");
@@ -737,7 +737,7 @@ public class MainActivity extends AppCompatActivity {
             actionBar.hide();
 
 
-            LinearLayout options = (LinearLayout) findViewById(R.id.options);
+            LinearLayout options = findViewById(R.id.options);
             options.setVisibility(View.GONE);
         }
 
@@ -748,13 +748,13 @@ public class MainActivity extends AppCompatActivity {
         if (id == R.id.Contact) {
 
 
-            WebView webview2=(WebView) findViewById(R.id.webview2);
+            WebView webview2=findViewById(R.id.webview2);
             if(webview2==null)
             {
                 setContentView(mainView);
-                webview2 = (WebView) findViewById(R.id.webview2);
+                webview2 = findViewById(R.id.webview2);
             }
-            WebView webview = (WebView) findViewById(R.id.webview);
+            WebView webview = findViewById(R.id.webview);
             webview.setVisibility(View.GONE);
 
             webview2.loadUrl("about:blank");
@@ -780,7 +780,7 @@ public class MainActivity extends AppCompatActivity {
             actionBar.hide();
 
 
-            LinearLayout options = (LinearLayout) findViewById(R.id.options);
+            LinearLayout options = findViewById(R.id.options);
             options.setVisibility(View.GONE);
         }
 
@@ -788,13 +788,13 @@ public class MainActivity extends AppCompatActivity {
 
         if (id == R.id.Show_segments) {
 
-            WebView webview2=(WebView) findViewById(R.id.webview2);
+            WebView webview2=findViewById(R.id.webview2);
             if(webview2==null)
             {
                 setContentView(mainView);
-                webview2 = (WebView) findViewById(R.id.webview2);
+                webview2 = findViewById(R.id.webview2);
             }
-            WebView webview = (WebView) findViewById(R.id.webview);
+            WebView webview = findViewById(R.id.webview);
             webview.setVisibility(View.GONE);
 
             webview2.loadUrl("about:blank");
@@ -822,7 +822,7 @@ public class MainActivity extends AppCompatActivity {
             actionBar.hide();
 
 
-            LinearLayout options = (LinearLayout) findViewById(R.id.options);
+            LinearLayout options = findViewById(R.id.options);
             options.setVisibility(View.GONE);
         }
 
@@ -861,22 +861,22 @@ public class MainActivity extends AppCompatActivity {
         feedbackvmView = layoutInflaterAndroid.inflate(R.layout.activity_feedbackvm, null);
         setContentView(feedbackvmView);
 
-        final ImageButton button        = (ImageButton) findViewById(R.id.button);
-        mSeekBar = (SeekBar) findViewById(R.id.seekBar1);
+        final ImageButton button        = findViewById(R.id.button);
+        mSeekBar = findViewById(R.id.seekBar1);
 
         ActionBar actionBar = getSupportActionBar();
 
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.hide();
 
-        textView = (TextView) findViewById(R.id.textView);
-        tv1  = (TextView) findViewById(R.id.tv1);
-        tv2 = (TextView) this.findViewById(R.id.tv2);
-        tv3 = (TextView) this.findViewById(R.id.tv3);
-        final ImageButton button3 = (ImageButton) findViewById(R.id.button3);
-        final ImageButton button5 = (ImageButton) findViewById(R.id.button5);
-        final Chronometer chronometer = (Chronometer) findViewById(R.id.chronometer);
-        ImageButton buttonhome = (ImageButton) findViewById(R.id.buttonhome);
+        textView = findViewById(R.id.textView);
+        tv1  = findViewById(R.id.tv1);
+        tv2 = findViewById(R.id.tv2);
+        tv3 = findViewById(R.id.tv3);
+        final ImageButton button3 = findViewById(R.id.button3);
+        final ImageButton button5 = findViewById(R.id.button5);
+        final Chronometer chronometer = findViewById(R.id.chronometer);
+        ImageButton buttonhome = findViewById(R.id.buttonhome);
 
 
         button3.setEnabled(false);
@@ -1243,7 +1243,7 @@ public class MainActivity extends AppCompatActivity {
                             - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime))));
 
             if (startTime == finalTime) {
-                ImageButton button3 = (ImageButton) findViewById(R.id.button3);
+                ImageButton button3 = findViewById(R.id.button3);
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                 }
@@ -1329,9 +1329,9 @@ public class MainActivity extends AppCompatActivity {
         actionBar.hide();
 
 
-        Button buttonSend = (Button) findViewById(R.id.buttonSend);
-        final EditText editTextMessage = (EditText) findViewById(R.id.editTextMessage);
-        ImageButton buttonhome1 = (ImageButton) findViewById(R.id.buttonhome1);
+        Button buttonSend = findViewById(R.id.buttonSend);
+        final EditText editTextMessage = findViewById(R.id.editTextMessage);
+        ImageButton buttonhome1 = findViewById(R.id.buttonhome1);
 
         buttonhome1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1384,10 +1384,10 @@ public class MainActivity extends AppCompatActivity {
     private void OpenFeedBackbothForm() {
 
 
-        ImageButton tf = (ImageButton) findViewById(R.id.tf);
-        ImageButton vf = (ImageButton) findViewById(R.id.vf);
+        ImageButton tf = findViewById(R.id.tf);
+        ImageButton vf = findViewById(R.id.vf);
 
-        ImageButton vofee = (ImageButton) findViewById(R.id.vofee);
+        ImageButton vofee = findViewById(R.id.vofee);
 
         tf.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1411,7 +1411,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                LinearLayout feedbackbothlayout = (LinearLayout) findViewById(R.id.feedbackbothlayout);
+                LinearLayout feedbackbothlayout = findViewById(R.id.feedbackbothlayout);
                 feedbackbothlayout.setVisibility(View.VISIBLE);
 
 
@@ -1420,7 +1420,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        ImageButton btnn= (ImageButton) findViewById(R.id.buttonhome3);
+        ImageButton btnn= findViewById(R.id.buttonhome3);
 
         btnn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1455,7 +1455,7 @@ public class MainActivity extends AppCompatActivity {
 
         if ( (keyCode == KeyEvent.KEYCODE_BACK)) {
 
-            final WebView webview = (WebView) findViewById(R.id.webview);
+            final WebView webview = findViewById(R.id.webview);
 
             if(webview == null){
 
@@ -1476,17 +1476,17 @@ public class MainActivity extends AppCompatActivity {
 
                 setContentView(mainView);
 
-                WebView webview2=(WebView) findViewById(R.id.webview2);
+                WebView webview2=findViewById(R.id.webview2);
 
                 webview2.setVisibility(View.GONE);
                 webview2.loadUrl("about:blank");
 
 
-                LinearLayout options = (LinearLayout) findViewById(R.id.options);
+                LinearLayout options = findViewById(R.id.options);
                 options.setVisibility(View.VISIBLE);
 
 
-                LinearLayout playbackLayout = (LinearLayout) findViewById(R.id.playbackLayout);
+                LinearLayout playbackLayout = findViewById(R.id.playbackLayout);
                 playbackLayout.setVisibility(View.VISIBLE);
 
                 return false;
@@ -1498,17 +1498,17 @@ public class MainActivity extends AppCompatActivity {
                 actionBar.setDisplayShowTitleEnabled(false);
                 actionBar.show();
 
-                WebView webview2=(WebView) findViewById(R.id.webview2);
+                WebView webview2=findViewById(R.id.webview2);
                 webview2.setVisibility(View.GONE);
                 webview2.loadUrl("about:blank");
                 webview.setVisibility(View.VISIBLE);
 
                 webview.setTag("1");
 
-                LinearLayout options = (LinearLayout) findViewById(R.id.options);
+                LinearLayout options = findViewById(R.id.options);
                 options.setVisibility(View.VISIBLE);
 
-                LinearLayout playbackLayout = (LinearLayout) findViewById(R.id.playbackLayout);
+                LinearLayout playbackLayout = findViewById(R.id.playbackLayout);
                 playbackLayout.setVisibility(View.VISIBLE);
 
                 setContentView(mainView);
