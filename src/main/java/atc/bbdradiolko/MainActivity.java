@@ -143,17 +143,17 @@ public class MainActivity extends AppCompatActivity {
         // Enable Javascript
         webWebSettingsSplash.setJavaScriptEnabled(true);
         final WebView webMedia = findViewById(R.id.webMedia);
-        webMedia.setBackgroundColor(0x00000000);
+        webMedia.setBackgroundColor(Color.TRANSPARENT);
         webMedia.loadData("<html><FONT color='#fa0606' FACE='Times New Roman' size = '4'><marquee behavior='scroll' direction='left'   scrollamount=5 scrolltime=1>STREAM PLAYER</marquee></FONT></html>", "text/html", "utf-8");
         webMedia.setVisibility(View.INVISIBLE);
 
         WebView webMedia1 = findViewById(R.id.webMedia1);
-        webMedia1.setBackgroundColor(0x00000000);
+        webMedia1.setBackgroundColor(Color.TRANSPARENT);
         webMedia1.loadData("<html><FONT color='#000000' FACE='Arial Rounded MT Bold' size = '4.6'><marquee behavior='scroll' direction='left' scrollamount=5> <b>NOW PLAYING Campus FM 90.8</b></marquee></FONT></html>", "text/html", "utf-8");
-        webMedia1.setBackgroundColor(0x00000000);
+        webMedia1.setBackgroundColor(Color.TRANSPARENT);
         webMedia1.loadData("<html><FONT color='#000000' FACE='Arial Rounded MT Bold' size = '4.6'><marquee behavior='scroll' direction='left' scrollamount=5> <b>NOW PLAYING Campus FM 90.8</b></marquee></FONT></html>", "text/html", "utf-8");
 
-        webMedia1.setVisibility(0);
+        webMedia1.setVisibility(View.VISIBLE);
 
         final WebView webview = findViewById(R.id.webview);
         WebSettings webSettings = webview.getSettings();
