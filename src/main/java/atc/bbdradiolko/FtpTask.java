@@ -20,7 +20,6 @@ class FtpTask extends AsyncTask<Void,Void, FTPClient>
 
     File oldFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CampusFmListenerFeedback.mp3");
     File newFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+date+"CampusFmListenerFeedback.mp3");
-   File x= new File(String.valueOf(newFile));
 
 
 
@@ -59,15 +58,15 @@ class FtpTask extends AsyncTask<Void,Void, FTPClient>
 
 
                 File to = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CampusFmListenerFeedback.mp3");
-                x.renameTo(to); //Renaming the file in case of a failure
+                newFile.renameTo(to); //Renaming the file in case of a failure
 
 
                 MainActivity.completeUpload(2); //Reports the failed upload to MainActivity
                 fclient.disconnect(true);//In case of any failure disconnect from the server
             }
-            catch(Exception asd)
+            catch(Exception e2)
             {
-                asd.printStackTrace();
+                e2.printStackTrace();
             }
 
 
@@ -103,7 +102,7 @@ class FtpTask extends AsyncTask<Void,Void, FTPClient>
         public void completed() {
             System.out.println(" completed ...");
             File to = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CampusFmListenerFeedback.mp3");
-            x.renameTo(to);
+            newFile.renameTo(to);
             MainActivity.completeUpload(1);
         }
 
@@ -112,7 +111,7 @@ class FtpTask extends AsyncTask<Void,Void, FTPClient>
             System.out.println(" aborted ...");
 
             File to = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CampusFmListenerFeedback.mp3");
-            x.renameTo(to);
+            newFile.renameTo(to);
             MainActivity.completeUpload(2);
         }
 
@@ -122,7 +121,7 @@ class FtpTask extends AsyncTask<Void,Void, FTPClient>
 
 
             File to = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CampusFmListenerFeedback.mp3");
-            x.renameTo(to);
+            newFile.renameTo(to);
             MainActivity.completeUpload(2);
         }
 
