@@ -80,14 +80,6 @@ class FtpTask extends AsyncTask<Void,Void, FTPClient>
 
     class MyTransferListener implements FTPDataTransferListener {
 
-        MyTransferListener() {
-            try {
-                FtpTask.this.finalize();
-            } catch (Throwable throwable) {
-                throwable.printStackTrace();
-            }
-        }
-
         @Override
         public void started() {
             System.out.println(" Upload Started ...");
