@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
 
     private static final String FTP_PASS = "<ftp-password>";
 
-    private ProgressDialog mProgressDialog;;
+    private ProgressDialog mProgressDialog;
     private boolean OpenFeedBackForm;
     public static final int DIALOG_DOWNLOAD_PROGRESS = 0;
     static Button button2;
@@ -1267,10 +1267,10 @@ public class MainActivity extends AppCompatActivity {
         mediaRecorder.setOutputFile(AudioSavePathInDevice);
     }
 
-    public String CreateRandomAudioFileName(int string) {
-        StringBuilder stringBuilder = new StringBuilder(string);
+    public String CreateRandomAudioFileName(int length) {
+        StringBuilder stringBuilder = new StringBuilder(length);
         int i = 0;
-        while (i < string) {
+        while (i < length) {
             stringBuilder.append(RandomAudioFileName.
                     charAt(random.nextInt(RandomAudioFileName.length())));
 
